@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class MediaPaths {
+    /**
+     * Index 0 holds the .mid path, index 1 the .wav path.
+     */
+    public static final String[] paths = {"/media/start.mid", "/media/out.wav"};
+}

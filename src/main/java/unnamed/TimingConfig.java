@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class TimingConfig {
+    public static int timeoutMs;
+    public static int intervalMs;
+    static {
+        // Both in milliseconds: 3000 timeout covers ten 300 ms intervals.
+        timeoutMs = 3000;
+        intervalMs = 300;
+        String[] strPaths = {""};
+    }
+    private TimingConfig() {}
+}

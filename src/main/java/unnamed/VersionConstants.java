@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class VersionConstants {
+    /**
+     * Key text is "Version"; not final, so reassignments reach every reader.
+     */
+    public static String versionKey = "Version";
+}
