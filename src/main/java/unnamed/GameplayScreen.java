@@ -83,7 +83,8 @@ public final class GameplayScreen {
     private static boolean gameWon = false;
     private boolean resetTimer = true;
     private boolean hudEnabled = false;
-    public boolean paused = false;
+    public static boolean paused = false;
+    public static boolean started = false;
     private boolean pickBird = true;
     public static int score = 0;
     private int[] highScores;

@@ -40,7 +40,10 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
     private int selectedIndex = 0;
     private boolean running = true, initialized = false;
     public boolean enteringName = false;
-    private byte screenState = -1;
+    /**
+     * Volatile because the run loop reads it on its own thread and must see every change.
+     */
+    private volatile byte screenState = -1;
     private static boolean pointerHeld = false;
     private byte previousState = -1;
     private int loadingProgress = 0;
@@ -172,7 +175,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                 break;
 				
             case 3:
-                gameScreen.draw(g);
+                gameScreen.paint2(g);
                 break;
 
             case 5:
@@ -229,7 +232,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                     g.setColor(0xFFFF00);
                     nameEditor.update();
                     nameEditor.drawScreen(60, 120, g);
-                    if (HighScoreScreen.name.equals("")) drawSoftKeys(g, "Save", "Cancel");
+                    if (HighScoreScreen.str2.equals("")) drawSoftKeys(g, "Save", "Cancel");
                     else drawSoftKeys(g, "Save", "Clear");
                 } 
 				else 
@@ -375,7 +378,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                     break;
 
                 case 3:
-                    gameScreen.update();
+                    gameScreen.animateAngle();
                     repaint();
                     break;
 
@@ -462,7 +465,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                             selectedIndex = 0;
                             setScreenState((byte) 3);
                             SoundPlayer.getInstance().stopSound();
-                            gameScreen.setState((byte) 1);
+                            gameScreen.setPendingCommand((byte) 1);
                             repaint();
                             break;
 
@@ -513,7 +516,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                 break;
 
             case 3:
-                gameScreen.onKey(key);
+                gameScreen.handleKey(key);
                 break;
 
             case 4:
@@ -595,7 +598,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                     if (enteringName) {
                         // Back leaves name entry only when nothing has been typed. With text
                         // present, the label reads "Clear".
-                        if (HighScoreScreen.charCount <= 0) {
+                        if (HighScoreScreen.str2Length <= 0) {
                             enteringName = false;
                         }
                     } else {
@@ -619,9 +622,9 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                     switch (selectedIndex) {
                         case 0:
                             selectedIndex = 0;
-                            gameScreen.ready = true;
+                            GameplayScreen.paused = false;
                             SoundPlayer.getInstance().stopSound();
-                            gameScreen.setState((byte) 1);
+                            gameScreen.setPendingCommand((byte) 1);
                             setScreenState((byte) 3);
                             break;
 
@@ -673,9 +676,9 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
 	{
         if (enteringName) {
             // Keeps a blank entry from appearing as an empty row on the table.
-            if (HighScoreScreen.name.equals("")) HighScoreScreen.name = "?????";
+            if (HighScoreScreen.str2.equals("")) HighScoreScreen.str2 = "?????";
             recordStore.open("ExtremeName");
-            recordStore.setRecord(6, HighScoreScreen.name);
+            recordStore.setRecord(6, HighScoreScreen.str2);
             records = recordStore.readAllRecords();
             highScoreNames = records;
             recordStore.close();
@@ -698,8 +701,8 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
             for (int i = 1; i < 6; i++) recordStore.setRecord(i, highScoreNames[i - 1]);
             recordStore.close();
             selectedIndex = 0;
-            nameEditor.nameBuffer.delete(0, nameEditor.nameBuffer.length());
-            HighScoreScreen.name = "";
+            nameEditor.sb.delete(0, nameEditor.sb.length());
+            HighScoreScreen.str2 = "";
             enteringName = false;
             GameplayScreen.paused = false;
             GameplayScreen.started = false;
@@ -825,20 +828,20 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
 	{
         System.out.println("Dragged X: " + x + " Y: " + y);
         if (screenState == 3) {
-            if (x < 210 && x >= 195) gameScreen.onKey(54);
-            else if (x < 195 && x >= 180) gameScreen.onKey(54);
-            else if (x < 180 && x >= 165) gameScreen.onKey(54);
-            else if (x < 165 && x >= 150) gameScreen.onKey(54);
-            else if (x < 150 && x >= 135) gameScreen.onKey(54);
-            else if (x < 135 && x >= 120) gameScreen.onKey(54);
-            else if (x < 120 && x >= 105) gameScreen.onKey(52);
-            else if (x < 105 && x >= 90) gameScreen.onKey(52);
-            else if (x < 90 && x >= 75) gameScreen.onKey(52);
-            else if (x < 75 && x >= 60) gameScreen.onKey(52);
-            else if (x < 60 && x >= 45) gameScreen.onKey(52);
-            else if (x < 45 && x >= 30) gameScreen.onKey(52);
-            else if (x < 30 && x >= 15) gameScreen.onKey(52);
-            else if (x < 15 && x >= 0) gameScreen.onKey(52);
+            if (x < 210 && x >= 195) gameScreen.handleKey(54);
+            else if (x < 195 && x >= 180) gameScreen.handleKey(54);
+            else if (x < 180 && x >= 165) gameScreen.handleKey(54);
+            else if (x < 165 && x >= 150) gameScreen.handleKey(54);
+            else if (x < 150 && x >= 135) gameScreen.handleKey(54);
+            else if (x < 135 && x >= 120) gameScreen.handleKey(54);
+            else if (x < 120 && x >= 105) gameScreen.handleKey(52);
+            else if (x < 105 && x >= 90) gameScreen.handleKey(52);
+            else if (x < 90 && x >= 75) gameScreen.handleKey(52);
+            else if (x < 75 && x >= 60) gameScreen.handleKey(52);
+            else if (x < 60 && x >= 45) gameScreen.handleKey(52);
+            else if (x < 45 && x >= 30) gameScreen.handleKey(52);
+            else if (x < 30 && x >= 15) gameScreen.handleKey(52);
+            else if (x < 15 && x >= 0) gameScreen.handleKey(52);
         }
     }
 

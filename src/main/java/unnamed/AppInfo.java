@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class VersionConstants {
+public final class AppInfo {
     /**
      * Key text is "Version"; not final, so reassignments reach every reader.
      */

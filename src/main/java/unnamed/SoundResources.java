@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MediaPaths {
+public final class SoundResources {
     /**
      * Index 0 holds the .mid path, index 1 the .wav path.
      */

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimingConfig {
+public final class Constants {
     public static int timeoutMs;
     public static int intervalMs;
     static {
@@ -9,5 +9,5 @@ public final class TimingConfig {
         intervalMs = 300;
         String[] strPaths = {""};
     }
-    private TimingConfig() {}
+    private Constants() {}
 }
