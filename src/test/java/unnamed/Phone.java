@@ -1,0 +1,272 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.tt.j2me.main.TTAppMIDlet;
+
+/**
+ * Starts TTAppMIDlet in MicroEmulator's headless host on the 240x320 device, sends keys and
+ * taps to its canvas and paints its frames into an offscreen image, keeping the text each frame
+ * drew.
+ */
+final class Phone
+{
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, FIRE = -5;
+
+	static TTAppMIDlet midlet;
+
+	static MainMenuCanvas canvas;
+
+	/** Text of the last frame, in drawing order. */
+	static final List<Text> texts = new ArrayList<Text>();
+
+	static final class Text
+	{
+		final String text;
+		final int x, y, color;
+
+		Text(String text, int x, int y, int color)
+		{
+			this.text = text;
+			this.x = x;
+			this.y = y;
+			this.color = color;
+		}
+	}
+
+	/** Draws into the offscreen image and notes every string with its place and colour. */
+	private static final class Recorder extends Graphics
+	{
+		private final Graphics g;
+		private int color;
+
+		Recorder(Graphics g)
+		{
+			this.g = g;
+		}
+
+		public void setColor(int rgb)
+		{
+			color = rgb;
+			g.setColor(rgb);
+		}
+
+		public void setFont(Font font)
+		{
+			g.setFont(font);
+		}
+
+		public void setClip(int x, int y, int width, int height)
+		{
+			g.setClip(x, y, width, height);
+		}
+
+		public void fillRect(int x, int y, int width, int height)
+		{
+			g.fillRect(x, y, width, height);
+		}
+
+		public void drawString(String text, int x, int y, int anchor)
+		{
+			texts.add(new Text(text, x, y, color));
+			g.drawString(text, x, y, anchor);
+		}
+
+		public void drawChar(char c, int x, int y, int anchor)
+		{
+			texts.add(new Text(String.valueOf(c), x, y, color));
+			g.drawChar(c, x, y, anchor);
+		}
+
+		public void drawImage(Image image, int x, int y, int anchor)
+		{
+			g.drawImage(image, x, y, anchor);
+		}
+
+		public void drawRegion(Image image, int sx, int sy, int width, int height, int transform,
+				int x, int y, int anchor)
+		{
+			g.drawRegion(image, sx, sy, width, height, transform, x, y, anchor);
+		}
+
+		public void drawRGB(int[] rgb, int offset, int scanlength, int x, int y, int width,
+				int height, boolean alpha)
+		{
+			g.drawRGB(rgb, offset, scanlength, x, y, width, height, alpha);
+		}
+	}
+
+	private Phone()
+	{
+	}
+
+	/** Starts the MIDlet once per test JVM and waits for its main menu. */
+	static synchronized void start(String... hostArgs) throws Exception
+	{
+		if (canvas != null)
+		{
+			return;
+		}
+		List<String> args = new ArrayList<String>();
+		for (String arg : hostArgs)
+		{
+			args.add(arg);
+		}
+		args.add("--propertiesjad");
+		args.add("target/ttapp.jad");
+		args.add("--appclassloader");
+		args.add("system");
+		args.add("--device");
+		args.add("org/microemu/device/large/device.xml");
+		args.add(TTAppMIDlet.class.getName());
+		Headless.main(args.toArray(new String[0]));
+		for (int wait = 0; canvas == null && wait < 500; wait++)
+		{
+			Thread.sleep(20);
+			midlet = (TTAppMIDlet) MIDletBridge.getCurrentMIDlet();
+			canvas = midlet == null ? null : (MainMenuCanvas) Display.getDisplay(midlet).getCurrent();
+		}
+	}
+
+	/**
+	 * Runs the action on the host's event thread, where it also paints the canvas, and waits for
+	 * it.
+	 */
+	static void run(final Runnable action) throws InterruptedException
+	{
+		final Object done = new Object();
+		final boolean[] finished = { false };
+		synchronized (done)
+		{
+			Display.getDisplay(midlet).callSerially(new Runnable()
+			{
+				public void run()
+				{
+					try
+					{
+						action.run();
+					}
+					finally
+					{
+						synchronized (done)
+						{
+							finished[0] = true;
+							done.notifyAll();
+						}
+					}
+				}
+			});
+			while (!finished[0])
+			{
+				done.wait();
+			}
+		}
+	}
+
+	/** Paints one frame into a new offscreen image; texts then holds what it drew. */
+	static void frame() throws InterruptedException
+	{
+		run(new Runnable()
+		{
+			public void run()
+			{
+				texts.clear();
+				canvas.paint(new Recorder(Image.createImage(240, 320).getGraphics()));
+			}
+		});
+	}
+
+	static void frames(int count) throws InterruptedException
+	{
+		for (int i = 0; i < count; i++)
+		{
+			frame();
+		}
+	}
+
+	static void key(final int keyCode) throws InterruptedException
+	{
+		run(new Runnable()
+		{
+			public void run()
+			{
+				canvas.keyPressed(keyCode);
+			}
+		});
+	}
+
+	static void keys(int... keyCodes) throws InterruptedException
+	{
+		for (int keyCode : keyCodes)
+		{
+			key(keyCode);
+		}
+	}
+
+	/** Paints a frame and gives the first text drawn that starts with the prefix, or null. */
+	static Text shown(String prefix) throws InterruptedException
+	{
+		frame();
+		for (Text text : texts)
+		{
+			if (text.text.startsWith(prefix))
+			{
+				return text;
+			}
+		}
+		return null;
+	}
+
+	/** Starts the MIDlet if needed and waits for the main menu. */
+	static void startAtMenu() throws Exception
+	{
+		start();
+		if (!awaitState(2, 20000))
+		{
+			throw new IllegalStateException("no main menu");
+		}
+	}
+
+	/** Paints a frame and gives the text the menu highlights. */
+	static String highlighted() throws InterruptedException
+	{
+		frame();
+		for (Text text : texts)
+		{
+			if (text.color == 0x0000A0)
+			{
+				return text.text;
+			}
+		}
+		return null;
+	}
+
+	/** Reads a private field of the object, or a static one when it is given a class. */
+	static Object field(Object owner, String name) throws Exception
+	{
+		Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner instanceof Class ? null : owner);
+	}
+
+	/** Waits up to the given time for the canvas to reach the state; true if it did. */
+	static boolean awaitState(int state, long millis) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + millis;
+		while (canvas.getScreenState() != state && System.currentTimeMillis() < end)
+		{
+			Thread.sleep(2);
+		}
+		return canvas.getScreenState() == state;
+	}
+}
