@@ -75,8 +75,8 @@ public final class GameplayScreen {
     private boolean birdMovingDown = false;
     private Random rng;
     /**
-     * These are static and outlive the instance. loadLevelOne clears levelComplete but not score,
-     * timeUp or gameWon.
+     * These are static and outlive the instance. loadLevelOne clears levelComplete, timeUp and
+     * gameWon but not score.
      */
     public static boolean levelComplete = false;
     public static boolean timeUp = false;
@@ -115,6 +115,8 @@ public final class GameplayScreen {
         stoneImage = ImageUtil.loadImage("stone");
         elapsedSeconds = 0;
         levelComplete = false;
+        timeUp = false;
+        gameWon = false;
         resetTimer = true;
 
         bottles = new Sprite[6];
@@ -273,11 +275,12 @@ public final class GameplayScreen {
                 lastSecond = seconds;
                 elapsedSeconds = elapsedSeconds + 1;
             }
-            // When the cycle wraps from 99 to 0, the +1 test cannot match. lastSecond is pulled to
-            // 0 so counting resumes at second 1; without this, elapsedSeconds would stop growing
-            // after the wrap. While paused, lastSecond tracks the clock every frame, so no second
+            // When the cycle wraps from 99 to 0, or play comes back from the pause menu more than a
+            // second later, the +1 test cannot match. lastSecond is pulled to the clock so counting
+            // resumes at the next second; without this, elapsedSeconds would stop growing until
+            // the next wrap. While paused, lastSecond tracks the clock every frame, so no second
             // is counted.
-            if ((seconds == 0) || paused) {
+            if ((seconds != lastSecond) || paused) {
                 lastSecond = seconds;
             }
             // Sixty counted seconds end the level as lost. Clearing levelTwo also halts the angle
