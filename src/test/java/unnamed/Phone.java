@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -248,6 +249,54 @@ final class Phone
 			}
 		}
 		return null;
+	}
+
+	/** The running game. */
+	static GameplayScreen game() throws Exception
+	{
+		return (GameplayScreen) field(canvas, "gameScreen");
+	}
+
+	/** Paints a frame and reads the HUD's number after the label, such as "Time:". */
+	static int hud(String label) throws InterruptedException
+	{
+		return Integer.parseInt(shown(label).text.substring(label.length()));
+	}
+
+	/** Aims with the keys, throws with 5 and paints until the stone is back home. */
+	static void shoot(int... aimKeys) throws Exception
+	{
+		keys(aimKeys);
+		key(Canvas.KEY_NUM5);
+		for (int frame = 0; frame < 300 && Boolean.TRUE.equals(field(game(), "stoneLaunched"))
+				&& !GameplayScreen.levelComplete; frame++)
+		{
+			frame();
+		}
+	}
+
+	/** From the main menu or a game, starts a new game unless one is being played. */
+	static void newGame() throws Exception
+	{
+		start();
+		if (canvas.getScreenState() != 3)
+		{
+			awaitState(2, 20000);
+			key(FIRE);
+		}
+	}
+
+	/**
+	 * Clears level one by play: a straight shot takes the two middle bottles, the right angle at
+	 * frame 2 the one on the left, the left angle at frames 1 and 4 the two on the right. The last
+	 * one is hit where the stone stops, so no stone is left flying into level two.
+	 */
+	static void clearLevelOne() throws Exception
+	{
+		shoot();
+		shoot(Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6);
+		shoot(Canvas.KEY_NUM4, Canvas.KEY_NUM4);
+		shoot(Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4);
 	}
 
 	/** Reads a private field of the object, or a static one when it is given a class. */

@@ -1,0 +1,66 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.tt.j2me.helper.framework.SoundPlayer;
+
+/**
+ * The level clock: time up, and pause with resume, in one run of the MIDlet.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ClockTest
+{
+	/** Job 6: sixty counted seconds end the level; the next New Game starts a playable level 1. */
+	@Test
+	public void job06_timeUpThenNewGame() throws Exception
+	{
+		Phone.newGame();
+		long end = System.currentTimeMillis() + 75000;
+		while (!GameplayScreen.timeUp && System.currentTimeMillis() < end)
+		{
+			Phone.frame();
+			Thread.sleep(100);
+		}
+		assertNotNull(Phone.shown("Oops!! Times Up."));
+		Phone.key(Phone.RIGHT_SOFT);
+		assertNotNull(Phone.shown("Are you sure"));
+		Phone.key(Phone.LEFT_SOFT);
+		assertEquals(2, Phone.canvas.getScreenState());
+		Phone.key(Phone.FIRE);
+		assertNull(Phone.shown("Oops!!"));
+		assertEquals(0, Phone.hud("Time:"));
+		Phone.shoot();
+		assertEquals(100, Phone.hud("Score:"));
+	}
+
+	/** Job 7: -7 pauses with the music loop and the clock stopped; Resume counts again. */
+	@Test
+	public void job07_pauseAndResume() throws Exception
+	{
+		Phone.newGame();
+		Thread.sleep(1100);
+		int before = Phone.hud("Time:");
+		Phone.key(Phone.RIGHT_SOFT);
+		assertEquals(9, Phone.canvas.getScreenState());
+		assertEquals("Resume", Phone.highlighted());
+		Player loop = ((Player[]) Phone.field(SoundPlayer.getInstance(), "players"))[0];
+		assertEquals(Player.STARTED, loop.getState());
+		Thread.sleep(2500);
+		Phone.key(Phone.FIRE);
+		assertEquals(3, Phone.canvas.getScreenState());
+		assertEquals(Player.PREFETCHED, loop.getState());
+		int resumed = Phone.hud("Time:");
+		assertTrue("the clock stopped while paused", resumed <= before + 1);
+		Thread.sleep(2500);
+		assertTrue("the clock counts again", Phone.hud("Time:") >= resumed + 2);
+	}
+}
