@@ -13,6 +13,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -202,12 +203,13 @@ public class J2SEDisplayGraphics extends Graphics implements DisplayGraphics
 			return;
 		}
 		BufferedImage pixels = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		int[] data = ((DataBufferInt) pixels.getRaster().getDataBuffer()).getData();
+		int opaque = processAlpha ? 0 : 0xFF000000;
 		for (int row = 0; row < height; row++)
 		{
 			for (int column = 0; column < width; column++)
 			{
-				int pixel = rgbData[offset + row * scanlength + column];
-				pixels.setRGB(column, row, processAlpha ? pixel : pixel | 0xFF000000);
+				data[row * width + column] = rgbData[offset + row * scanlength + column] | opaque;
 			}
 		}
 		g.drawImage(pixels, x, y, null);
