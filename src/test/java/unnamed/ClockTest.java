@@ -11,7 +11,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.tt.j2me.helper.framework.SoundPlayer;
 
 /**
  * The level clock: time up, and pause with resume, in one run of the MIDlet.
@@ -52,7 +51,7 @@ public class ClockTest
 		Phone.key(Phone.RIGHT_SOFT);
 		assertEquals(9, Phone.canvas.getScreenState());
 		assertEquals("Resume", Phone.highlighted());
-		Player loop = ((Player[]) Phone.field(SoundPlayer.getInstance(), "players"))[0];
+		Player loop = Phone.player(0);
 		assertEquals(Player.STARTED, loop.getState());
 		Thread.sleep(2500);
 		Phone.key(Phone.FIRE);

@@ -74,7 +74,8 @@ public class GameRulesTest
 		assertEquals(score, GameplayScreen.score);
 		// The right angle at frame 3 scores at 15..25 in the first stage.
 		Phone.keys(Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6);
-		while (angle() < 18 || angle() > 22)
+		while (Boolean.TRUE.equals(Phone.field(Phone.game(), "angleReversed")) ? angle() < 23 || angle() > 25
+				: angle() < 15 || angle() > 17)
 		{
 			Thread.sleep(1);
 		}

@@ -9,15 +9,12 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
-import javax.sound.sampled.Clip;
-import javax.sound.sampled.LineEvent;
-import javax.sound.sampled.LineListener;
+import javax.microedition.media.PlayerListener;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.tt.j2me.helper.framework.SoundPlayer;
 
 /**
  * The three levels, won by play from New Game in one run of the MIDlet.
@@ -45,21 +42,28 @@ public class GameTest
 		return ((Boolean) Phone.field(Phone.game(), name)).booleanValue();
 	}
 
+	private static void awaitHitSoundEnd() throws Exception
+	{
+		for (int wait = 0; wait < 300 && Phone.player(1).getState() == Player.STARTED; wait++)
+		{
+			Thread.sleep(10);
+		}
+	}
+
 	/** Job 3: each bottle hit hides it, adds 50 and sounds; 250 clears; Next loads level 2. */
 	@Test
 	public void job03_levelOne() throws Exception
 	{
 		Phone.newGame();
-		assertEquals(Player.PREFETCHED, ((Player[]) Phone.field(SoundPlayer.getInstance(), "players"))[0].getState());
+		assertEquals(Player.PREFETCHED, Phone.player(0).getState());
 		assertNotNull(Phone.shown("Level:1"));
 		assertEquals(0, Phone.hud("Score:"));
 		final int[] hitSounds = { 0 };
-		Clip hit = (Clip) Phone.field(((Player[]) Phone.field(SoundPlayer.getInstance(), "players"))[1], "clip");
-		hit.addLineListener(new LineListener()
+		Phone.player(1).addPlayerListener(new PlayerListener()
 		{
-			public void update(LineEvent event)
+			public void playerUpdate(Player player, String event, Object data)
 			{
-				hitSounds[0] += event.getType() == LineEvent.Type.START ? 1 : 0;
+				hitSounds[0] += PlayerListener.STARTED.equals(event) ? 1 : 0;
 			}
 		});
 		Phone.key(Phone.FIRE);
@@ -69,15 +73,18 @@ public class GameTest
 		}
 		assertEquals(2, hiddenBottles() - 1);
 		assertEquals(100, Phone.hud("Score:"));
-		Thread.sleep(300);
-		assertTrue("the hit sound played", hitSounds[0] > 0);
+		// Each throw waits for the hit sound of the one before to end, so that it starts anew.
+		awaitHitSoundEnd();
 		Phone.shoot(Canvas.KEY_NUM6, Canvas.KEY_NUM6, Canvas.KEY_NUM6);
+		awaitHitSoundEnd();
 		Phone.shoot(Canvas.KEY_NUM4, Canvas.KEY_NUM4);
+		awaitHitSoundEnd();
 		assertEquals(200, GameplayScreen.score);
 		assertEquals(4, hiddenBottles() - 1);
 		assertFalse(GameplayScreen.levelComplete);
 		Phone.shoot(Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4, Canvas.KEY_NUM4);
 		assertEquals(250, GameplayScreen.score);
+		assertTrue("the hit sound played on every throw that hit", hitSounds[0] >= 4);
 		assertNotNull(Phone.shown("You cleared the"));
 		assertNotNull(Phone.shown("Next"));
 		Phone.key(Phone.LEFT_SOFT);
@@ -106,8 +113,9 @@ public class GameTest
 			{
 				Phone.key(Canvas.KEY_NUM8);
 			}
-			// Fired here, the angle stays inside 340..355 for the throw's 75 quick frames.
-			while (angle() < 346 || angle() > 349)
+			// Fired at the window's near edge, the angle stays inside 340..355 for the throw's 75
+			// quick frames.
+			while (flag("angleFalling") ? angle() < 352 || angle() > 355 : angle() < 340 || angle() > 343)
 			{
 				Thread.sleep(1);
 			}

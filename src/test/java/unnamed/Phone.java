@@ -8,10 +8,12 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.tt.j2me.helper.framework.SoundPlayer;
 import com.tt.j2me.main.TTAppMIDlet;
 
 /**
@@ -213,6 +215,55 @@ final class Phone
 		}
 	}
 
+	/** A tap: press and release at one point. */
+	static void tap(final int x, final int y) throws InterruptedException
+	{
+		run(new Runnable()
+		{
+			public void run()
+			{
+				canvas.pointerPressed(x, y);
+				canvas.pointerReleased(x, y);
+			}
+		});
+	}
+
+	static void drag(final int x, final int y) throws InterruptedException
+	{
+		run(new Runnable()
+		{
+			public void run()
+			{
+				canvas.pointerDragged(x, y);
+			}
+		});
+	}
+
+	/** Moves the highlight down to the item and opens it. */
+	static void choose(String item) throws InterruptedException
+	{
+		for (int i = 0; i < 8 && !item.equals(highlighted()); i++)
+		{
+			key(DOWN);
+		}
+		key(FIRE);
+	}
+
+	/** Goes back to the main menu, leaving a game through the pause menu and the quit prompt. */
+	static void toMainMenu() throws Exception
+	{
+		startAtMenu();
+		for (int i = 0; i < 5 && canvas.getScreenState() != 2; i++)
+		{
+			key(canvas.getScreenState() == 8 ? LEFT_SOFT : RIGHT_SOFT);
+		}
+	}
+
+	static Player player(int index) throws Exception
+	{
+		return ((Player[]) field(SoundPlayer.getInstance(), "players"))[index];
+	}
+
 	/** Paints a frame and gives the first text drawn that starts with the prefix, or null. */
 	static Text shown(String prefix) throws InterruptedException
 	{
@@ -227,11 +278,11 @@ final class Phone
 		return null;
 	}
 
-	/** Starts the MIDlet if needed and waits for the main menu. */
+	/** Starts the MIDlet if needed and waits until loading is over. */
 	static void startAtMenu() throws Exception
 	{
 		start();
-		if (!awaitState(2, 20000))
+		if (canvas.getScreenState() < 2 && !awaitState(2, 20000))
 		{
 			throw new IllegalStateException("no main menu");
 		}
@@ -278,11 +329,11 @@ final class Phone
 	/** From the main menu or a game, starts a new game unless one is being played. */
 	static void newGame() throws Exception
 	{
-		start();
+		startAtMenu();
 		if (canvas.getScreenState() != 3)
 		{
-			awaitState(2, 20000);
-			key(FIRE);
+			toMainMenu();
+			choose("New Game");
 		}
 	}
 
