@@ -207,12 +207,19 @@ final class Phone
 		});
 	}
 
-	static void keys(int... keyCodes) throws InterruptedException
+	/** Presses the keys one after another, with no frame painted between them. */
+	static void keys(final int... keyCodes) throws InterruptedException
 	{
-		for (int keyCode : keyCodes)
+		run(new Runnable()
 		{
-			key(keyCode);
-		}
+			public void run()
+			{
+				for (int keyCode : keyCodes)
+				{
+					canvas.keyPressed(keyCode);
+				}
+			}
+		});
 	}
 
 	/** A tap: press and release at one point. */
