@@ -401,8 +401,8 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                 case 8:
                     if (enteringName) 
 						repaint();
-                    // A pending letter is committed after 100 painted frames, so frames are paced at
-                    // 20 ms: about 2 s for the next multi-tap press.
+                    // A pending letter is committed after 100 painted frames, so frames are
+                    // paced at 20 ms: about 2 s for the next multi-tap press.
                     try {
                         Thread.sleep(20);
                     } catch (Exception e) {
@@ -462,7 +462,8 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                 break;
 
             case 2:
-                // Key 53 is accepted as on the pause screen, so that taps confirm where 5 is not FIRE.
+                // Key 53 is accepted as on the pause screen, so that menu taps confirm on phones
+                // where 5 is not FIRE.
                 if (key == -6 || gameAction == 8 || key == 53) {
                     switch (selectedIndex) 
 					{
@@ -552,7 +553,8 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                 break;
 
             case 5:
-                // Key 53 is accepted as on the pause screen, so that taps confirm where 5 is not FIRE.
+                // Key 53 is accepted as on the pause screen, so that menu taps confirm on phones
+                // where 5 is not FIRE.
                 if (key == -6 || gameAction == 8 || key == 53) {
                     switch (selectedIndex) 
 					{

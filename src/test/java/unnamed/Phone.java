@@ -141,12 +141,13 @@ final class Phone
 	}
 
 	/**
-	 * Runs the action on the host's event thread, where it also paints the canvas, and waits for
-	 * it.
+	 * Runs the action on the host's event thread, where it also paints the canvas, waits for it
+	 * and throws what it threw.
 	 */
 	static void run(final Runnable action) throws InterruptedException
 	{
 		final Object done = new Object();
+		final RuntimeException[] thrown = { null };
 		final boolean[] finished = { false };
 		synchronized (done)
 		{
@@ -157,6 +158,10 @@ final class Phone
 					try
 					{
 						action.run();
+					}
+					catch (RuntimeException e)
+					{
+						thrown[0] = e;
 					}
 					finally
 					{
@@ -173,6 +178,10 @@ final class Phone
 				done.wait();
 			}
 		}
+		if (thrown[0] != null)
+		{
+			throw thrown[0];
+		}
 	}
 
 	/** Paints one frame into a new offscreen image; texts then holds what it drew. */
@@ -186,14 +195,6 @@ final class Phone
 				canvas.paint(new Recorder(Image.createImage(240, 320).getGraphics()));
 			}
 		});
-	}
-
-	static void frames(int count) throws InterruptedException
-	{
-		for (int i = 0; i < count; i++)
-		{
-			frame();
-		}
 	}
 
 	static void key(final int keyCode) throws InterruptedException

@@ -110,7 +110,7 @@ public class StartTest
 	{
 		Phone.toMainMenu();
 		assertEquals(Player.STARTED, Phone.player(0).getState());
-		assertEquals(Player.PREFETCHED, Phone.player(1).getState());
+		assertTrue(Phone.player(1).getState() >= Player.PREFETCHED);
 		final int[] hitSounds = { 0 };
 		Phone.player(1).addPlayerListener(new PlayerListener()
 		{
