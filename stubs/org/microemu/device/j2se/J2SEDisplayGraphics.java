@@ -62,11 +62,6 @@ public class J2SEDisplayGraphics extends Graphics implements DisplayGraphics
 		g.setColor(new Color(color));
 	}
 
-	public int getDisplayColor(int rgb)
-	{
-		return rgb & 0xFFFFFF;
-	}
-
 	public Font getFont()
 	{
 		return font;
@@ -218,11 +213,6 @@ public class J2SEDisplayGraphics extends Graphics implements DisplayGraphics
 	public void drawLine(int x1, int y1, int x2, int y2)
 	{
 		g.drawLine(x1, y1, x2, y2);
-	}
-
-	public void drawRect(int x, int y, int width, int height)
-	{
-		g.drawRect(x, y, width, height);
 	}
 
 	public void fillRect(int x, int y, int width, int height)
