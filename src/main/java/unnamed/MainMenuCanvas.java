@@ -484,9 +484,13 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                             break;
 
                         case 2:
-                            running = false;
-                            running = true;
-                            new Thread(this).start();
+                            // The loop thread that the constructor started scrolls the help
+                            // text in state 6 and runs until exitApp, so another one is started
+                            // only once that loop has ended.
+                            if (!running) {
+                                running = true;
+                                new Thread(this).start();
+                            }
                             scrollOffset = 80;
                             selectedIndex = 0;
                             helpLines = textLoader.loadTextLines("help");
@@ -645,9 +649,13 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                             break;
 
                         case 2:
-                            running = false;
-                            running = true;
-                            new Thread(this).start();
+                            // The loop thread that the constructor started scrolls the help
+                            // text in state 6 and runs until exitApp, so another one is started
+                            // only once that loop has ended.
+                            if (!running) {
+                                running = true;
+                                new Thread(this).start();
+                            }
                             scrollOffset = 80;
                             selectedIndex = 0;
                             helpLines = textLoader.loadTextLines("help");

@@ -75,6 +75,16 @@ public class MenuTest
 		assertEquals(6, Phone.canvas.getScreenState());
 		Phone.key(Phone.RIGHT_SOFT);
 		assertEquals(9, Phone.canvas.getScreenState());
+		int loops = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+		{
+			for (StackTraceElement call : stack)
+			{
+				loops += call.getClassName().equals(MainMenuCanvas.class.getName())
+						&& call.getMethodName().equals("run") ? 1 : 0;
+			}
+		}
+		assertEquals("one loop thread, however often Help opens", 1, loops);
 	}
 
 	/** Job 10: the about text, its last line at the bottom; Back. */
