@@ -918,7 +918,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
 
     public final void showNotify() 
 	{
-        if (hidden && screenState == 3 && screenState == 1) {
+        if (hidden && (screenState == 3 || screenState == 9)) {
             SoundPlayer.getInstance().playLoop();
         }
         hidden = false;
@@ -930,7 +930,9 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
         // showNotify clears it.
         if (!hidden) {
             hidden = true;
-            if (screenState == 3 && screenState == 1) {
+            // Hidden during play or in the pause menu, the game stops its sound and waits in the
+            // pause menu, whose loop showNotify plays again.
+            if (screenState == 3 || screenState == 9) {
                 SoundPlayer.getInstance().stopSound();
                 setScreenState((byte) 9);
             }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Player;
 
 import org.junit.FixMethodOrder;
@@ -39,6 +43,32 @@ public class ClockTest
 		assertEquals(0, Phone.hud("Time:"));
 		Phone.shoot();
 		assertEquals(100, Phone.hud("Score:"));
+	}
+
+	private static void setCurrent(final Displayable displayable) throws InterruptedException
+	{
+		Phone.run(new Runnable()
+		{
+			public void run()
+			{
+				Display.getDisplay(Phone.midlet).setCurrent(displayable);
+			}
+		});
+	}
+
+	/** Job 7: a call or another app hiding the canvas during play opens the pause menu. */
+	@Test
+	public void job07_hiddenDuringPlayPauses() throws Exception
+	{
+		Phone.newGame();
+		setCurrent(new Canvas()
+		{
+			protected void paint(Graphics g)
+			{
+			}
+		});
+		assertTrue("paused", Phone.awaitState(9, 2000));
+		setCurrent(Phone.canvas);
 	}
 
 	/** Job 7: -7 pauses with the music loop and the clock stopped; Resume counts again. */
