@@ -197,7 +197,8 @@ public final class SoundPlayer implements Runnable, PlayerListener
 			}
 		}
 
-		catch (MediaException exception)
+		// setLoopCount throws IllegalStateException while the loop is already started.
+		catch (Exception exception)
 		{
 			System.out.println("Exception in sound play "
 					+ exception.toString());
