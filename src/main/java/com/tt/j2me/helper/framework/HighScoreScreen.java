@@ -386,7 +386,7 @@ public final class HighScoreScreen
 
 			// The pending letter is drawn in red after the stored text, shifted by 3 pixels per
 			// stored character.
-			if (drawHighScore && selectedCharIndex > 0)
+			if (drawHighScore && selectedCharIndex >= 0)
 			{
 				g.drawChar(alphabet[selectedCharIndex],
 						60 + measureWidth(str2)
