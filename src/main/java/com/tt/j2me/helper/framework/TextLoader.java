@@ -37,6 +37,16 @@ public final class TextLoader
 		{
 
 		}
+		finally
+		{
+			try
+			{
+				bis.close();
+			}
+			catch (Exception ex)
+			{
+			}
+		}
 		// A read failure returns null, including a missing resource, since its null stream throws
 		// inside the try.
 		return null;
