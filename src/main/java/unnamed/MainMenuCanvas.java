@@ -232,7 +232,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                     g.setColor(0xFFFF00);
                     nameEditor.update();
                     nameEditor.drawScreen(60, 120, g);
-                    if (HighScoreScreen.str2.equals("")) drawSoftKeys(g, "Save", "Cancel");
+                    if (HighScoreScreen.name.equals("")) drawSoftKeys(g, "Save", "Cancel");
                     else drawSoftKeys(g, "Save", "Clear");
                 } 
 				else 
@@ -612,7 +612,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                     if (enteringName) {
                         // Back leaves name entry only when nothing has been typed. With text
                         // present, the label reads "Clear".
-                        if (HighScoreScreen.str2Length <= 0) {
+                        if (HighScoreScreen.nameLength <= 0) {
                             enteringName = false;
                         }
                     } else {
@@ -694,9 +694,9 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
 	{
         if (enteringName) {
             // Keeps a blank entry from appearing as an empty row on the table.
-            if (HighScoreScreen.str2.equals("")) HighScoreScreen.str2 = "?????";
+            if (HighScoreScreen.name.equals("")) HighScoreScreen.name = "?????";
             recordStore.open("ExtremeName");
-            recordStore.setRecord(6, HighScoreScreen.str2);
+            recordStore.setRecord(6, HighScoreScreen.name);
             records = recordStore.readAllRecords();
             highScoreNames = records;
             recordStore.close();
@@ -720,7 +720,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
             recordStore.close();
             selectedIndex = 0;
             nameEditor.sb.delete(0, nameEditor.sb.length());
-            HighScoreScreen.str2 = "";
+            HighScoreScreen.name = "";
             enteringName = false;
             GameplayScreen.paused = false;
             GameplayScreen.started = false;

@@ -77,11 +77,11 @@ public class HighScoreTest
 	private static void type(String name, int... keys) throws Exception
 	{
 		Phone.keys(keys);
-		for (int wait = 0; wait < 400 && !name.equals(HighScoreScreen.str2); wait++)
+		for (int wait = 0; wait < 400 && !name.equals(HighScoreScreen.name); wait++)
 		{
 			Thread.sleep(10);
 		}
-		assertEquals(name, HighScoreScreen.str2);
+		assertEquals(name, HighScoreScreen.name);
 	}
 
 	/** Job 11: six records seeded in each store; the five shown rows are blank. */
@@ -122,7 +122,7 @@ public class HighScoreTest
 		Thread.sleep(500);
 		type("TU", Canvas.KEY_NUM8);
 		Phone.key(Phone.RIGHT_SOFT);
-		assertEquals("T", HighScoreScreen.str2);
+		assertEquals("T", HighScoreScreen.name);
 		Phone.key(Phone.LEFT_SOFT);
 		assertEquals(10, Phone.canvas.getScreenState());
 		assertEquals("T|100", table().get(0));
@@ -176,8 +176,8 @@ public class HighScoreTest
 		}
 		Phone.key(Canvas.KEY_NUM3);
 		Thread.sleep(2500);
-		assertEquals(8, HighScoreScreen.str2Length);
-		assertEquals("ADDDDDDD", HighScoreScreen.str2);
+		assertEquals(8, HighScoreScreen.nameLength);
+		assertEquals("ADDDDDDD", HighScoreScreen.name);
 		Phone.key(Phone.LEFT_SOFT);
 		assertTrue(table().contains("ADDDDDDD|100"));
 	}

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 
 public final class HighScoreScreen
 {
-	private static boolean drawHighScore = false;
+	private static boolean letterPending = false;
 	
-	private boolean drawStr2 = false;
+	private boolean keyCycling = false;
 
 	/**
-	 * This is the number of committed characters in str2. update stops adding characters at 8.
+	 * This is the number of committed characters in name. update stops adding characters at 8.
 	 */
-	public static byte str2Length = 0;
+	public static byte nameLength = 0;
 
 	/**
 	 * -2 means no letter is pending, and update returns at once while this value is negative.
@@ -31,9 +31,9 @@ public final class HighScoreScreen
 	private Font font;
 
 	/**
-	 * str2 is a snapshot of sb after each commit. The two are kept the same length when deleting.
+	 * name is a snapshot of sb after each commit. The two are kept the same length when deleting.
 	 */
-	public static String str2 = "";
+	public static String name = "";
 
 	private static String str;
 
@@ -63,7 +63,7 @@ public final class HighScoreScreen
 		animationCount++;
 		System.out.println("Anim " + animationCount);
 
-		if (drawHighScore)
+		if (letterPending)
 		{
 			pressCount = pressCount;
 		}
@@ -72,17 +72,17 @@ public final class HighScoreScreen
 
 		// A pending letter is committed once the counter reaches 100, and only if fewer than 8
 		// characters are stored.
-		if (drawHighScore && animationCount >= 100)
+		if (letterPending && animationCount >= 100)
 		{
-			if (str2Length < 8)
+			if (nameLength < 8)
 			{
-				str2 = sb.append(alphabet[selectedCharIndex]).toString();
-				System.out.println("str2 " + sb);
-				str2Length++;
-				drawStr2 = false;
+				name = sb.append(alphabet[selectedCharIndex]).toString();
+				System.out.println("name " + sb);
+				nameLength++;
+				keyCycling = false;
 			}
 			animationCount = 0;
-			drawHighScore = false;
+			letterPending = false;
 			if (selectedCharIndex < 2)
 			{
 				selectedCharIndex = -2;
@@ -93,16 +93,16 @@ public final class HighScoreScreen
 	public final void onKeyPressed(int keycode)
 	{
 		System.out.println("key.......press");
-		if ((keycode == -6 || keycode == -21) && str2Length > 0)
+		if ((keycode == -6 || keycode == -21) && nameLength > 0)
 		{
-			str2Length = 0;
+			nameLength = 0;
 		}
-		// These codes remove the last character from both str2 and sb.
-		if ((keycode == -7 || keycode == -22) && str2Length > 0)
+		// These codes remove the last character from both name and sb.
+		if ((keycode == -7 || keycode == -22) && nameLength > 0)
 		{
-			if (str2Length > 0)
+			if (nameLength > 0)
 			{
-				str2Length--;
+				nameLength--;
 			}
 			if (selectedCharIndex < 2)
 			{
@@ -111,7 +111,7 @@ public final class HighScoreScreen
 
 			pressCount = 0;
 			// Cutting to the reduced length drops the last character.
-			str2 = str2.substring(0, str2Length);
+			name = name.substring(0, nameLength);
 			if (sb.length() > 0)
 			{
 				sb.deleteCharAt(sb.length() - 1);
@@ -123,7 +123,7 @@ public final class HighScoreScreen
 		case Canvas.KEY_NUM0:
 			selectedCharIndex = 26;
 
-			drawHighScore = true;
+			letterPending = true;
 
 			break;
 		// Repeated presses of one key cycle through its letters: 2 gives A, B, C, then A again.
@@ -131,203 +131,203 @@ public final class HighScoreScreen
 		case Canvas.KEY_NUM2:
 			if (selectedCharIndex >= 2)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
 			if (selectedCharIndex < -1)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
-			if (!drawStr2)
+			if (!keyCycling)
 			{
 				selectedCharIndex = -1;
-				drawStr2 = true;
+				keyCycling = true;
 			}
-			// drawStr2 is always true here, so every case breaks and none falls through.
-			if (drawStr2)
+			// keyCycling is always true here, so every case breaks and none falls through.
+			if (keyCycling)
 			{
 				selectedCharIndex++;
 				if (selectedCharIndex >= 2)
 				{
-					drawStr2 = false;
+					keyCycling = false;
 				}
 
-				drawHighScore = true;
+				letterPending = true;
 				break;
 			}
 		case Canvas.KEY_NUM3:
 			if (selectedCharIndex >= 5)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
 			if (selectedCharIndex < 2)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
-			if (!drawStr2)
+			if (!keyCycling)
 			{
 				selectedCharIndex = 2;
-				drawStr2 = true;
+				keyCycling = true;
 			}
-			if (drawStr2)
+			if (keyCycling)
 			{
 				selectedCharIndex++;
 				if (selectedCharIndex >= 5)
 				{
-					drawStr2 = false;
+					keyCycling = false;
 				}
 
-				drawHighScore = true;
+				letterPending = true;
 				break;
 			}
 		case Canvas.KEY_NUM4:
 			if (selectedCharIndex >= 8)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
 			if (selectedCharIndex < 5)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
-			if (!drawStr2)
+			if (!keyCycling)
 			{
 				selectedCharIndex = 5;
-				drawStr2 = true;
+				keyCycling = true;
 			}
-			if (drawStr2)
+			if (keyCycling)
 			{
 				selectedCharIndex++;
 				if (selectedCharIndex >= 8)
 				{
-					drawStr2 = false;
+					keyCycling = false;
 				}
 
-				drawHighScore = true;
+				letterPending = true;
 				break;
 			}
 		case Canvas.KEY_NUM5:
 			if (selectedCharIndex >= 11)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
 			if (selectedCharIndex < 8)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
-			if (!drawStr2)
+			if (!keyCycling)
 			{
 				selectedCharIndex = 8;
-				drawStr2 = true;
+				keyCycling = true;
 			}
-			if (drawStr2)
+			if (keyCycling)
 			{
 				selectedCharIndex++;
 				if (selectedCharIndex >= 11)
 				{
-					drawStr2 = false;
+					keyCycling = false;
 				}
 
-				drawHighScore = true;
+				letterPending = true;
 				break;
 			}
 		case Canvas.KEY_NUM6:
 			if (selectedCharIndex >= 14)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
 			if (selectedCharIndex < 11)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
-			if (!drawStr2)
+			if (!keyCycling)
 			{
 				selectedCharIndex = 11;
-				drawStr2 = true;
+				keyCycling = true;
 			}
-			if (drawStr2)
+			if (keyCycling)
 			{
 				selectedCharIndex++;
 				if (selectedCharIndex >= 14)
 				{
-					drawStr2 = false;
+					keyCycling = false;
 				}
 
-				drawHighScore = true;
+				letterPending = true;
 				break;
 			}
 		// Keys 7 and 9 each cover four letters: P to S and W to Z.
 		case Canvas.KEY_NUM7:
 			if (selectedCharIndex >= 18)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
 			if (selectedCharIndex < 14)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
-			if (!drawStr2)
+			if (!keyCycling)
 			{
 				selectedCharIndex = 14;
-				drawStr2 = true;
+				keyCycling = true;
 			}
-			if (drawStr2)
+			if (keyCycling)
 			{
 				selectedCharIndex++;
 				if (selectedCharIndex >= 18)
 				{
-					drawStr2 = false;
+					keyCycling = false;
 				}
 
-				drawHighScore = true;
+				letterPending = true;
 				break;
 			}
 		case Canvas.KEY_NUM8:
 			if (selectedCharIndex >= 21)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
 			if (selectedCharIndex < 18)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
-			if (!drawStr2)
+			if (!keyCycling)
 			{
 				selectedCharIndex = 18;
-				drawStr2 = true;
+				keyCycling = true;
 			}
-			if (drawStr2)
+			if (keyCycling)
 			{
 				selectedCharIndex++;
 				if (selectedCharIndex >= 21)
 				{
-					drawStr2 = false;
+					keyCycling = false;
 				}
 
-				drawHighScore = true;
+				letterPending = true;
 				break;
 			}
 		case Canvas.KEY_NUM9:
 			if (selectedCharIndex >= 25)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
 			if (selectedCharIndex < 21)
 			{
-				drawStr2 = false;
+				keyCycling = false;
 			}
-			if (!drawStr2)
+			if (!keyCycling)
 			{
 				selectedCharIndex = 21;
-				drawStr2 = true;
+				keyCycling = true;
 			}
-			if (drawStr2)
+			if (keyCycling)
 			{
 				selectedCharIndex++;
 				if (selectedCharIndex >= 25)
 				{
-					drawStr2 = false;
+					keyCycling = false;
 				}
 
-				drawHighScore = true;
+				letterPending = true;
 				break;
 			}
 		}
@@ -337,14 +337,14 @@ public final class HighScoreScreen
 	 * This returns the text width plus a 6-pixel gap, or 6 for null. It places the cursor and the
 	 * pending letter after the text.
 	 */
-	private int measureWidth(String str2)
+	private int measureWidth(String text)
 	{
 		int j = 0;
-		if (str2 != null)
+		if (text != null)
 		{
-			for (int i = str2.length() - 1; i >= 0; i--)
+			for (int i = text.length() - 1; i >= 0; i--)
 			{
-				currentChar = HighScoreScreen.str2.charAt(i);
+				currentChar = HighScoreScreen.name.charAt(i);
 				j += font.charWidth(currentChar);
 			}
 
@@ -354,11 +354,11 @@ public final class HighScoreScreen
 		return j;
 	}
 
-	public final void drawScreen(int width, int height, Graphics g)
+	public final void drawScreen(int x, int y, Graphics g)
 	{
 		System.out.println("0000000000000");
 		g.setColor(0x000000);
-		// Positions are fixed pixels and do not use the width and height parameters.
+		// Positions are fixed pixels and do not use the x and y parameters.
 		g.drawString("Congratulations!!",
 				120, 40,
 				Graphics.TOP | Graphics.HCENTER);
@@ -371,26 +371,26 @@ public final class HighScoreScreen
 		g.drawString("Please Enter Your name",
 				 120, 100,
 				Graphics.TOP | Graphics.HCENTER);
-		str = str2;
+		str = name;
 
 		if (str.equals("null"))
 		{
 			str = "";
 		}
 		System.out.println("String " + str);
-		g.drawString(str2,
+		g.drawString(name,
 				 60, 120, 0);
-		if (str2Length <= 8)
+		if (nameLength <= 8)
 		{
 			g.setColor(0xff0000);
 
 			// The pending letter is drawn in red after the stored text, shifted by 3 pixels per
 			// stored character.
-			if (drawHighScore && selectedCharIndex >= 0)
+			if (letterPending && selectedCharIndex >= 0)
 			{
 				g.drawChar(alphabet[selectedCharIndex],
-						60 + measureWidth(str2)
-								+ str2Length * 3,
+						60 + measureWidth(name)
+								+ nameLength * 3,
 						 120, 0);
 
 			}
@@ -401,7 +401,7 @@ public final class HighScoreScreen
 			if (animationCount < 100)
 			{
 				g.drawString("_",
-						60 + measureWidth(str2),
+						60 + measureWidth(name),
 						120, 0);
 			}
 			else if (animationCount > 100)
