@@ -169,7 +169,7 @@ public final class GameplayScreen {
     /**
      * Draws the active level, overlays, and HUD.
      */
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         // Besides drawing, each call runs the level timer, bird motion, stone flight and hit
         // tests, so game speed follows the paint rate.
         System.out.println("game " + levelComplete);
@@ -1376,7 +1376,7 @@ public final class GameplayScreen {
             }
             // High scores are checked on every exit through this key, whether or not the game has
             // ended.
-            saveHighScores();
+            checkHighScores();
             SoundPlayer.getInstance().playLoop();
         }
         canvas.refresh();
@@ -1448,7 +1448,7 @@ public final class GameplayScreen {
      * the first one it beats; it writes nothing. Records are parsed as decimal integers, so a
      * non-numeric record throws NumberFormatException.
      */
-    private void saveHighScores() {
+    private void checkHighScores() {
         scoreStore.open("ExtremeScore");       
         scores = scoreStore.readAllRecords();
         // With no records, nothing is compared and enteringName keeps its value.

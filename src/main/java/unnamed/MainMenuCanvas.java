@@ -99,7 +99,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
 
     /**
      * Seeds both record stores with six records on first run: empty names and scores of "0".
-     * Records are numbered from 1, and record 6 is the slot _confirmQuitGame writes a new result
+     * Records are numbered from 1, and record 6 is the slot confirmQuitGame writes a new result
      * into.
      */
     private void loadHighScores() 
@@ -175,7 +175,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                 break;
 				
             case 3:
-                gameScreen.paint2(g);
+                gameScreen.paint(g);
                 break;
 
             case 5:
@@ -603,7 +603,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                 // Key 53 is excluded from FIRE so that typing '5' into the name does not confirm
                 // it.
                 if (key == -6 || (gameAction == 8 && key != 53)) {
-                    if (previousState == 9 || previousState == 3)_confirmQuitGame();
+                    if (previousState == 9 || previousState == 3) confirmQuitGame();
                     else if (selectedIndex == 0) {
                         exitApp();
                         return;
@@ -690,7 +690,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
      * step, then all six scores and the first five names are written back. Otherwise it abandons
      * the game and returns to the main menu.
      */
-    private void _confirmQuitGame() 
+    private void confirmQuitGame() 
 	{
         if (enteringName) {
             // Keeps a blank entry from appearing as an empty row on the table.
