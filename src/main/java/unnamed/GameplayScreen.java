@@ -61,14 +61,14 @@ public final class GameplayScreen {
      * When true, the next Right press only selects the right angle at frame 0 instead of raising
      * it.
      */
-    private boolean firstStep = true;
+    private boolean rightAngleNeedsReset = true;
     private boolean angleStageOne = true;
     private boolean angleStageTwo = false;
     private boolean angleStageThree = false;
     /**
      * When true, the next Left press only selects the left angle at frame 0 instead of raising it.
      */
-    private boolean angleNeedsReset = true;
+    private boolean leftAngleNeedsReset = true;
     private Image birdImage;
     private int birdIndex = 0;
     private boolean birdMovingUp = true;
@@ -1025,8 +1025,8 @@ public final class GameplayScreen {
                 selectedSprite = 0;
                 straightAngle.setFrame(0);
                 stone.setRefPixelPosition(99, 180);
-                angleNeedsReset = true;
-                firstStep = true;
+                leftAngleNeedsReset = true;
+                rightAngleNeedsReset = true;
             }
         }
         // Each straight-angle frame pairs a start y with a stop height: frame 0 gives 180 and 140,
@@ -1133,10 +1133,10 @@ public final class GameplayScreen {
                     selectedSprite = 0;
                     stone.setRefPixelPosition(99, 180);
                     straightAngle.setFrame(0);
-                    firstStep = true;
+                    rightAngleNeedsReset = true;
                 } else {
                     selectedSprite = 1;
-                    if (!angleNeedsReset) {
+                    if (!leftAngleNeedsReset) {
                         if (leftAngle.getFrame() == 0) {
                             leftAngle.setFrame(1);
                             if (levelTwo) {
@@ -1198,9 +1198,9 @@ public final class GameplayScreen {
                             }
                         }
                         stone.setRefPixelPosition(60, 220);
-                        angleNeedsReset = false;
+                        leftAngleNeedsReset = false;
                     }
-                    firstStep = true;
+                    rightAngleNeedsReset = true;
                 }
                 // Outside level two, every side shot stops at 135, replacing what the branches
                 // above set.
@@ -1266,10 +1266,10 @@ public final class GameplayScreen {
                     selectedSprite = 0;
                     stone.setRefPixelPosition(99, 180);
                     straightAngle.setFrame(0);
-                    angleNeedsReset = true;
+                    leftAngleNeedsReset = true;
                 } else {
                     selectedSprite = 2;
-                    if (!firstStep) {
+                    if (!rightAngleNeedsReset) {
                         if (rightAngle.getFrame() == 0) {
                             rightAngle.setFrame(1);
                             if (levelTwo) {
@@ -1320,10 +1320,10 @@ public final class GameplayScreen {
                             stone.setRefPixelPosition(170, 270);
                         }
                     } else {
-                        // The first Right press only shows frame 0; clearing firstStep lets later
-                        // presses raise the angle. The stage heights set here are applied outside
-                        // level two too, but the 135 override below replaces them.
-                        firstStep = false;
+                        // The first Right press only shows frame 0; clearing rightAngleNeedsReset
+                        // lets later presses raise the angle. The stage heights set here are
+                        // applied outside level two too, but the 135 override below replaces them.
+                        rightAngleNeedsReset = false;
                         rightAngle.setFrame(0);
                         if (angleStageOne) {
                             stoneStopY = 125;
@@ -1337,7 +1337,7 @@ public final class GameplayScreen {
                 }
                 // Any Right press while aiming makes the next Left selection start again at frame
                 // 0.
-                angleNeedsReset = true;
+                leftAngleNeedsReset = true;
                 if (!levelTwo) {
                     stoneStopY = 135;
                 }
