@@ -7,7 +7,6 @@ public final class Constants {
         // Both in milliseconds: 3000 timeout covers ten 300 ms intervals.
         timeoutMs = 3000;
         intervalMs = 300;
-        String[] strPaths = {""};
     }
     private Constants() {}
 }

@@ -180,7 +180,6 @@ public final class GameplayScreen {
         // below are tried in order: time up, game won, a level cleared (checkHits has already set
         // the next level's flag), and anything else as a loss.
         if ((!levelComplete) && (!timeUp)) {
-            int frame;
             if (levelTwo || levelThree) {
                 if (levelTwo) {
                     if (angleStageOne) {
@@ -377,8 +376,7 @@ public final class GameplayScreen {
                         // starts from 99,180 because firing moves it there. Example: left angle
                         // frame 2 in level one steps (4,-3) with stop height 135, so it flies 15
                         // frames and ends near x 159.
-                        frame = launchFrame;
-                        switch (frame) {
+                        switch (launchFrame) {
                             case 0:
                                 if (levelTwo && !angleStageOne) {
                                     if (angleStageTwo) {
@@ -484,8 +482,7 @@ public final class GameplayScreen {
                             checkHits();
                         }
                     } else if (launchedFrom == 2) {
-                        frame = launchFrame;
-                        switch (frame) {
+                        switch (launchFrame) {
                             case 0:
                                 if (levelTwo) {
                                     if (angleStageOne) {
@@ -620,7 +617,7 @@ public final class GameplayScreen {
      * Marks a command as pending; the argument is ignored.
      */
     public final void setPendingCommand(byte pendingCommand) {
-        this.pendingCommand = (byte) 1;
+        this.pendingCommand = 1;
     }
 
     /**
@@ -648,8 +645,7 @@ public final class GameplayScreen {
         } else if (levelTwo) {
             if (angleStageOne) {
                 if (launchedFrom == 2) {
-                    count = launchFrame;
-                    switch (count) {
+                    switch (launchFrame) {
                         case 0:
                             if (angle > 90 && angle < 180) {
                                 System.out.println("angle pos 0 " + angle);
@@ -697,8 +693,7 @@ public final class GameplayScreen {
                             break;
                     }
                 } else if (launchedFrom == 1) {
-                    count = launchFrame;
-                    switch (count) {
+                    switch (launchFrame) {
                         case 0:
                             if (angle >= 45 && angle <= 90) {
                                 System.out.println("angle pos 0 " + angle);
@@ -746,8 +741,7 @@ public final class GameplayScreen {
                             break;
                     }
                 } else if (launchedFrom == 0) {
-                    count = launchFrame;
-                    switch (count) {
+                    switch (launchFrame) {
                         case 2:
                             if (angle >= 340 && angle <= 355) {
                                 angleStageOne = false;
@@ -759,8 +753,7 @@ public final class GameplayScreen {
                 }
             } else if (angleStageTwo) {
                 if (launchedFrom == 2) {
-                    count = launchFrame;
-                    switch (count) {
+                    switch (launchFrame) {
                         case 0:
                             if (angle >= 45 && angle <= 90) {
                                 System.out.println("angle pos 0 " + angle);
@@ -808,8 +801,7 @@ public final class GameplayScreen {
                             break;
                     }
                 } else if (launchedFrom == 1) {
-                    count = launchFrame;
-                    switch (count) {
+                    switch (launchFrame) {
                         case 0:
                             if (angle >= 45 && angle <= 90) {
                                 System.out.println("angle pos 0 " + angle);
@@ -857,8 +849,7 @@ public final class GameplayScreen {
                             break;
                     }
                 } else if (launchedFrom == 0) {
-                    count = launchFrame;
-                    switch (count) {
+                    switch (launchFrame) {
                         case 2:
                             if (angle >= 340 && angle <= 355) {
                                 angleStageTwo = false;
@@ -871,8 +862,7 @@ public final class GameplayScreen {
                 }
             } else if (angleStageThree) {
                 if (launchedFrom == 2) {
-                    count = launchFrame;
-                    switch (count) {
+                    switch (launchFrame) {
                         case 0:
                             if (angle >= 10 && angle <= 20) {
                                 System.out.println("angle pos 0 " + angle);
@@ -915,8 +905,7 @@ public final class GameplayScreen {
                             break;
                     }
                 } else if (launchedFrom == 1) {
-                    count = launchFrame;
-                    switch (count) {
+                    switch (launchFrame) {
                         case 0:
                             if (angle >= 330 && angle <= 340) {
                                 System.out.println("angle pos 0 " + angle);
@@ -959,8 +948,7 @@ public final class GameplayScreen {
                             break;
                     }
                 } else if (launchedFrom == 0) {
-                    count = launchFrame;
-                    switch (count) {
+                    switch (launchFrame) {
                         case 3:
                             if (angle >= 340 && angle <= 355) {
                                 angleStageThree = false;

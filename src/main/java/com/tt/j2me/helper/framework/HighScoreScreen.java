@@ -26,8 +26,6 @@ public final class HighScoreScreen
 			'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V',
 			'W', 'X', 'Y', 'Z', ' ' };
 
-	private char currentChar;
-
 	private Font font;
 
 	/**
@@ -62,13 +60,6 @@ public final class HighScoreScreen
 
 		animationCount++;
 		System.out.println("Anim " + animationCount);
-
-		if (letterPending)
-		{
-			pressCount = pressCount;
-		}
-
-		animationCount = animationCount;
 
 		// A pending letter is committed once the counter reaches 100, and only if fewer than 8
 		// characters are stored.
@@ -344,8 +335,7 @@ public final class HighScoreScreen
 		{
 			for (int i = text.length() - 1; i >= 0; i--)
 			{
-				currentChar = HighScoreScreen.name.charAt(i);
-				j += font.charWidth(currentChar);
+				j += font.charWidth(text.charAt(i));
 			}
 
 		}

@@ -112,8 +112,8 @@ public final class RecordStoreHelper
 				{
 					buffer = new byte[recordStore.getRecordSize(index)];
 				}
-				int l = recordStore.getRecord(index, buffer, 0);
-				records[index - 1] = new String(buffer, 0, l);
+				int length = recordStore.getRecord(index, buffer, 0);
+				records[index - 1] = new String(buffer, 0, length);
 			}
 		}
 		catch (Exception ex)

@@ -76,16 +76,16 @@ public final class SoundPlayer implements Runnable, PlayerListener
 	{
 		// An unrecognised extension yields the bare prefix "audio/".
 		String mime = "audio/";
-		String path2 = path.toLowerCase();
-		if (path2.endsWith(".wav"))
+		String lowerPath = path.toLowerCase();
+		if (lowerPath.endsWith(".wav"))
 		{
 			mime += "x-wav";
 		}
-		else if (path2.endsWith(".mid"))
+		else if (lowerPath.endsWith(".mid"))
 		{
 			mime += "midi";
 		}
-		else if (path2.endsWith(".amr"))
+		else if (lowerPath.endsWith(".amr"))
 		{
 			mime += "amr";
 		}
@@ -101,8 +101,7 @@ public final class SoundPlayer implements Runnable, PlayerListener
 		// slot stays null.
 		try
 		{
-			int i = 0;
-			for (int j = SoundResources.paths.length; i < j; i++)
+			for (int i = 0; i < SoundResources.paths.length; i++)
 			{
 				// Empty paths are skipped and leave their slot null. The play methods check for
 				// null before using a slot.
@@ -110,10 +109,10 @@ public final class SoundPlayer implements Runnable, PlayerListener
 				{
 					System.out.println(SoundResources.paths[i] + "   "
 							+ getMimeType(SoundResources.paths[i]));
-					InputStream i1 = getClass().getResourceAsStream(
+					InputStream stream = getClass().getResourceAsStream(
 							SoundResources.paths[i]);
 					System.out.println("1111111111");
-					players[i] = Manager.createPlayer(i1,
+					players[i] = Manager.createPlayer(stream,
 							getMimeType(SoundResources.paths[i]));
 					System.out.println("2222222222");
 					Thread.sleep(50);

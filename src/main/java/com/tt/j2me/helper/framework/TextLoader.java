@@ -22,11 +22,11 @@ public final class TextLoader
 
 		// For example, "Intro" becomes "/text/intro.txt".
 		path = "/text/" + path.toLowerCase() + ".txt";
-		InputStream bis = getClass().getResourceAsStream(path);
+		InputStream stream = getClass().getResourceAsStream(path);
 		StringBuffer sb = new StringBuffer();
 		try
 		{
-			while ((i = bis.read()) != -1)
+			while ((i = stream.read()) != -1)
 			{
 				// Each byte becomes one char, so no charset decoding is done.
 				sb.append((char) i);
@@ -41,7 +41,7 @@ public final class TextLoader
 		{
 			try
 			{
-				bis.close();
+				stream.close();
 			}
 			catch (Exception ex)
 			{
