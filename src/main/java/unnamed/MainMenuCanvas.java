@@ -186,7 +186,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
             case 6:
                 drawBackground(g);
                 g.setColor(0x0000A0);
-                g.drawString(helpLines[0], screenWidth / 2, 5, 17);
+                g.drawString(helpLines[0], screenWidth / 2, 5, Graphics.TOP | Graphics.HCENTER);
                 // Help body lines are clipped to a band that leaves 40 px at the top for the title
                 // and 40 px at the bottom for the soft keys.
                 g.setClip(0, 40, screenWidth, screenHeight - 80);
@@ -239,9 +239,9 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
 				{
                     g.setColor(0xFF0000);
                     String[] quitPrompt = TextLoader.split("Are you sure|you want to|quit?", "|");
-                    g.drawString(quitPrompt[0], screenWidth / 2, 120, 17);
-                    g.drawString(quitPrompt[1], screenWidth / 2, 140, 17);
-                    g.drawString(quitPrompt[2], screenWidth / 2, 160, 17);
+                    g.drawString(quitPrompt[0], screenWidth / 2, 120, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(quitPrompt[1], screenWidth / 2, 140, Graphics.TOP | Graphics.HCENTER);
+                    g.drawString(quitPrompt[2], screenWidth / 2, 160, Graphics.TOP | Graphics.HCENTER);
                     drawSoftKeys(g, softKeys[2], softKeys[3]);
                 }
                 break;
@@ -254,7 +254,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
             case 10:
                 drawBackground(g);
                 g.setColor(0x0000A0);
-                g.drawString("High Score", 80, 10, 20);
+                g.drawString("High Score", 80, 10, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0x000000);
 				
                 recordStore.open("ExtremeName");
@@ -264,7 +264,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                     highScoreNames = records;
                     // Only records.length - 1 rows are drawn, so record 6, the slot for the newest
                     // entry, is never shown.
-                    for (int i = 0; i < records.length - 1; i++) g.drawString(highScoreNames[i], 40, (i + 1) * 50, 20);
+                    for (int i = 0; i < records.length - 1; i++) g.drawString(highScoreNames[i], 40, (i + 1) * 50, Graphics.TOP | Graphics.LEFT);
                 } 
 				else 
 				{
@@ -282,7 +282,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                         // Seeded scores of "0" are shown as blanks so that unused slots look
                         // empty.
                         if (records[i].equals("0")) records[i] = "";
-                        g.drawString(records[i], 160, (i + 1) * 50, 20);
+                        g.drawString(records[i], 160, (i + 1) * 50, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 recordStore.close();
@@ -297,9 +297,8 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
     }
 
     /**
-     * Rows are drawn at y = 30 * (i + 1) with anchor 17 (TOP | HCENTER). On the options screen,
-     * the first two items are recognised by text equality and get "On" or "Off" appended from the
-     * current setting.
+     * Rows are drawn centred at y = 30 * (i + 1). On the options screen, the first two items are
+     * recognised by text equality and get "On" or "Off" appended from the current setting.
      */
     private void drawMenuItems(Graphics g, Image headerImage, String headerText, String[] items) 
 	{
@@ -311,22 +310,22 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
             if (screenState == 5) { // Option Menu
                 if (items[i].equals(optionItems[0])) { // Sound On/Off
                     if (SoundPlayer.getInstance().isSoundEnabled()) {
-                        g.drawString(items[i] + "On", screenWidth / 2, 30 * (i + 1), 17);
+                        g.drawString(items[i] + "On", screenWidth / 2, 30 * (i + 1), Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        g.drawString(items[i] + "Off", screenWidth / 2, 30 * (i + 1), 17);
+                        g.drawString(items[i] + "Off", screenWidth / 2, 30 * (i + 1), Graphics.TOP | Graphics.HCENTER);
                     }
 					
                 } else if (items[i].equals(optionItems[1])) { // Vibration On/Off
                     if (midlet.getVibrationStatus()) {
-                        g.drawString(items[i] + "On", screenWidth / 2, 30 * (i + 1), 17);
+                        g.drawString(items[i] + "On", screenWidth / 2, 30 * (i + 1), Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        g.drawString(items[i] + "Off", screenWidth / 2, 30 * (i + 1), 17);
+                        g.drawString(items[i] + "Off", screenWidth / 2, 30 * (i + 1), Graphics.TOP | Graphics.HCENTER);
                     }
                 } else {
-                    g.drawString(items[i], screenWidth / 2, 30 * (i + 1), 17);
+                    g.drawString(items[i], screenWidth / 2, 30 * (i + 1), Graphics.TOP | Graphics.HCENTER);
                 }
             } else {
-                g.drawString(items[i], screenWidth / 2, 30 * (i + 1), 17);
+                g.drawString(items[i], screenWidth / 2, 30 * (i + 1), Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
@@ -873,15 +872,14 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
     }
 
     /**
-     * Anchor 36 is BOTTOM | LEFT and anchor 40 is BOTTOM | RIGHT. Labels sit 5 px in from each
-     * bottom corner, and a null label is skipped.
+     * Labels sit 5 px in from each bottom corner, and a null label is skipped.
      */
     public static void drawSoftKeys(Graphics g, String leftLabel, String rightLabel) 
 	{
         g.setColor(0xA52A2A);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-        if (leftLabel != null) g.drawString(leftLabel, 5, screenHeight, 36);
-        if (rightLabel != null) g.drawString(rightLabel, screenWidth - 5, screenHeight, 40);
+        if (leftLabel != null) g.drawString(leftLabel, 5, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        if (rightLabel != null) g.drawString(rightLabel, screenWidth - 5, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     // Quicksort of the scores in descending order, moving the names along with them
