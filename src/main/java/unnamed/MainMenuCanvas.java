@@ -427,11 +427,11 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
 	{
         switch (direction) 
 		{
-            case 1:
+            case UP:
                 selectedIndex--;
                 if (selectedIndex < 0) selectedIndex = itemCount - 1;
                 break;
-            case 6:
+            case DOWN:
                 selectedIndex++;
                 if (selectedIndex == itemCount) selectedIndex = 0;
                 break;
@@ -446,8 +446,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
     }
 
     /**
-     * -6 and -7 are the left and right soft-key codes used throughout. Game action 1 is UP, 6 is
-     * DOWN and 8 is FIRE.
+     * -6 and -7 are the left and right soft-key codes used throughout.
      */
     public final void keyPressed(int key) 
 	{
@@ -463,7 +462,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
             case 2:
                 // Key 53 is accepted as on the pause screen, so that menu taps confirm on phones
                 // where 5 is not FIRE.
-                if (key == -6 || gameAction == 8 || key == 53) {
+                if (key == -6 || gameAction == FIRE || key == 53) {
                     switch (selectedIndex) 
 					{
                         case 0:
@@ -520,7 +519,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                     selectedIndex = 0;
                     setScreenState((byte) 8);
 				}
-				else if (gameAction == 1 || gameAction == 6) 
+				else if (gameAction == UP || gameAction == DOWN) 
 				{
                     moveSelection(gameAction, mainMenuItems.length);
                 }
@@ -534,7 +533,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                 if (key == -6) {
                     selectedIndex = 0;
                     setScreenState(previousState);
-                } else if (gameAction == 1 || gameAction == 6) {
+                } else if (gameAction == UP || gameAction == DOWN) {
                     moveSelection(gameAction, ((Object[]) null).length);
                 }
                 // falls through to the shared back-key handling below
@@ -558,7 +557,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
             case 5:
                 // Key 53 is accepted as on the pause screen, so that menu taps confirm on phones
                 // where 5 is not FIRE.
-                if (key == -6 || gameAction == 8 || key == 53) {
+                if (key == -6 || gameAction == FIRE || key == 53) {
                     switch (selectedIndex) 
 					{
                         case 0:
@@ -591,7 +590,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                     setPreviousState((byte) -1);
                     optionItems = null;
 
-                } else if (gameAction == 1 || gameAction == 6) {
+                } else if (gameAction == UP || gameAction == DOWN) {
                     moveSelection(gameAction, optionItems.length);
                 }
                 break;
@@ -601,7 +600,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                 nameEditor.onKeyPressed(key);
                 // Key 53 is excluded from FIRE so that typing '5' into the name does not confirm
                 // it.
-                if (key == -6 || (gameAction == 8 && key != 53)) {
+                if (key == -6 || (gameAction == FIRE && key != 53)) {
                     if (previousState == 9 || previousState == 3) confirmQuitGame();
                     else if (selectedIndex == 0) {
                         exitApp();
@@ -631,7 +630,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
             case 9:
                 // Key 53 is accepted directly here as well as FIRE, so menu taps always confirm on
                 // the pause screen.
-                if (key == -6 || gameAction == 8 || key == 53) {
+                if (key == -6 || gameAction == FIRE || key == 53) {
                     switch (selectedIndex) {
                         case 0:
                             selectedIndex = 0;
@@ -674,7 +673,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                     setPreviousState((byte) 9);
                     setScreenState((byte) 8);
                 } 
-				else if (gameAction == 1 || gameAction == 6) 
+				else if (gameAction == UP || gameAction == DOWN) 
 				{
                     moveSelection(gameAction, pauseItems.length);
                 }
