@@ -987,9 +987,8 @@ public final class GameplayScreen {
     }
 
     /**
-     * Aiming and firing keys act only when no stone is in flight. The number keys with codes 50,
-     * 52, 53, 54 and 56 (the digits 2, 4, 5, 6, 8) mirror the game actions. The screen is
-     * refreshed after every key.
+     * Aiming and firing keys act only when no stone is in flight. The number keys 2, 4, 5, 6 and 8
+     * mirror the game actions. The screen is refreshed after every key.
      */
     public final void handleKey(int keycode) {
         int gameKey = canvas.getGameAction(keycode);
@@ -997,7 +996,7 @@ public final class GameplayScreen {
         System.out.println("ChangeSprite " +selectedSprite);
         // Firing records the selected angle and its frame, then resets aim to the straight angle
         // at frame 0. From then on the flight reads launchedFrom and launchFrame, not the sprites.
-        if ((keycode == 53) || (gameKey == Canvas.FIRE)) {
+        if ((keycode == Canvas.KEY_NUM5) || (gameKey == Canvas.FIRE)) {
             if (!stoneLaunched) {
                 System.out.println("Right");
                 launchedFrom = selectedSprite;
@@ -1019,7 +1018,7 @@ public final class GameplayScreen {
         }
         // Each straight-angle frame pairs a start y with a stop height: frame 0 gives 180 and 140,
         // 1 gives 200 and 125, 2 gives 220 and 100, 3 gives 240 and 80.
-        if ((keycode == 50) || (gameKey == Canvas.UP)) {
+        if ((keycode == Canvas.KEY_NUM2) || (gameKey == Canvas.UP)) {
             System.out.println("Up");
             if (!stoneLaunched) {
                 if (selectedSprite == 0) {
@@ -1039,7 +1038,7 @@ public final class GameplayScreen {
                 }
             }
         }
-        if ((keycode == 56) || (gameKey == Canvas.DOWN)) {
+        if ((keycode == Canvas.KEY_NUM8) || (gameKey == Canvas.DOWN)) {
             System.out.println("Down");
             if (!stoneLaunched) {
                 if (selectedSprite == 0) {
@@ -1062,7 +1061,7 @@ public final class GameplayScreen {
         // If the right angle is raised, Left lowers it one frame. At right frame 0, Left returns
         // to the straight angle. Otherwise Left selects the left angle: the first press shows
         // frame 0 and later presses raise it up to 4.
-        if ((keycode == 52) || (gameKey == Canvas.LEFT)) {
+        if ((keycode == Canvas.KEY_NUM4) || (gameKey == Canvas.LEFT)) {
             if (!stoneLaunched) {
                 if ((selectedSprite == 2) && (rightAngle.getFrame() > 0)) {
                     if (rightAngle.getFrame() == 4) {
@@ -1198,7 +1197,7 @@ public final class GameplayScreen {
             }
         }
         // Right handles the other side the same way Left does.
-        if ((keycode == 54) || (gameKey == Canvas.RIGHT)) { //Mirroring
+        if ((keycode == Canvas.KEY_NUM6) || (gameKey == Canvas.RIGHT)) { //Mirroring
             if (!stoneLaunched) {
                 if ((selectedSprite == 1) && (leftAngle.getFrame() > 0)) {
                     if (leftAngle.getFrame() == 4) {

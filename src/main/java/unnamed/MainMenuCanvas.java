@@ -460,9 +460,9 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                 break;
 
             case 2:
-                // Key 53 is accepted as on the pause screen, so that menu taps confirm on phones
+                // Key 5 is accepted as on the pause screen, so that menu taps confirm on phones
                 // where 5 is not FIRE.
-                if (key == -6 || gameAction == FIRE || key == 53) {
+                if (key == -6 || gameAction == FIRE || key == KEY_NUM5) {
                     switch (selectedIndex) 
 					{
                         case 0:
@@ -555,9 +555,9 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                 break;
 
             case 5:
-                // Key 53 is accepted as on the pause screen, so that menu taps confirm on phones
+                // Key 5 is accepted as on the pause screen, so that menu taps confirm on phones
                 // where 5 is not FIRE.
-                if (key == -6 || gameAction == FIRE || key == 53) {
+                if (key == -6 || gameAction == FIRE || key == KEY_NUM5) {
                     switch (selectedIndex) 
 					{
                         case 0:
@@ -598,9 +598,9 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
             case 8:
                 // The name editor sees every key before the prompt handles it.
                 nameEditor.onKeyPressed(key);
-                // Key 53 is excluded from FIRE so that typing '5' into the name does not confirm
-                // it.
-                if (key == -6 || (gameAction == FIRE && key != 53)) {
+                // Key 5 is excluded from FIRE so that typing a letter on it into the name does not
+                // confirm it.
+                if (key == -6 || (gameAction == FIRE && key != KEY_NUM5)) {
                     if (previousState == 9 || previousState == 3) confirmQuitGame();
                     else if (selectedIndex == 0) {
                         exitApp();
@@ -628,9 +628,9 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
                 break;
 
             case 9:
-                // Key 53 is accepted directly here as well as FIRE, so menu taps always confirm on
+                // Key 5 is accepted directly here as well as FIRE, so menu taps always confirm on
                 // the pause screen.
-                if (key == -6 || gameAction == FIRE || key == 53) {
+                if (key == -6 || gameAction == FIRE || key == KEY_NUM5) {
                     switch (selectedIndex) {
                         case 0:
                             selectedIndex = 0;
@@ -740,7 +740,7 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
      * Hit boxes are fixed pixel rectangles for a 240x320 layout. Menu rows are 100 px wide,
      * centred on x = 120, and 30 px tall, matching the 30 * (i + 1) spacing in drawMenuItems. For
      * example, row 0 is drawn at y = 30 and is hit for y 26 to 54. Taps reuse the key path with
-     * key 53, the '5' key.
+     * key 5.
      */
     public final void pointerPressed(int x, int y) 
 	{
@@ -748,73 +748,73 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
         pointerY = Math.abs(y);
         switch (screenState) {
             case 1:
-                if (pointerX > 0 && pointerX <= screenWidth && pointerY > 0 && pointerY < screenHeight) keyPressed(53);
+                if (pointerX > 0 && pointerX <= screenWidth && pointerY > 0 && pointerY < screenHeight) keyPressed(KEY_NUM5);
                 break;
 
             case 2:
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 25 && pointerY < 55) {
                     selectedIndex = 0;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 55 && pointerY < 85) {
                     selectedIndex = 1;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 85 && pointerY < 115) {
                     selectedIndex = 2;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 115 && pointerY < 145) {
                     selectedIndex = 3;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 145 && pointerY < 175) {
                     selectedIndex = 4;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 175 && pointerY < 205) {
                     selectedIndex = 5;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 break;
 
             // pointerHeld flips on every release, so only every second tap in the game is
-            // forwarded as key 53.
+            // forwarded as key 5.
             case 3:
-                if (pointerHeld) keyPressed(53);
+                if (pointerHeld) keyPressed(KEY_NUM5);
                 break;
 
             case 5:
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 25 && pointerY < 55) {
                     selectedIndex = 0;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 55 && pointerY < 85) {
                     selectedIndex = 1;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 85 && pointerY < 115) {
                     selectedIndex = 2;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 break;
 
             case 9:
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 25 && pointerY < 55) {
                     selectedIndex = 0;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 55 && pointerY < 85) {
                     selectedIndex = 1;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 85 && pointerY < 115) {
                     selectedIndex = 2;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 if (pointerX > 70 && pointerX <= 170 && pointerY > 115 && pointerY < 145) {
                     selectedIndex = 3;
-                    keyPressed(53);
+                    keyPressed(KEY_NUM5);
                 }
                 break;
         }
@@ -837,27 +837,27 @@ public final class MainMenuCanvas extends BaseCanvas implements Runnable {
     }
 
     /**
-     * Drag position maps to direction in 15 px bands. x from 0 to 119 sends 52 (the '4' key), x
-     * from 120 to 209 sends 54 (the '6' key), and x of 210 or more sends nothing.
+     * Drag position maps to direction in 15 px bands. x from 0 to 119 sends the 4 key, x from 120
+     * to 209 sends the 6 key, and x of 210 or more sends nothing.
      */
     protected final void pointerDragged(int x, int y) 
 	{
         System.out.println("Dragged X: " + x + " Y: " + y);
         if (screenState == 3) {
-            if (x < 210 && x >= 195) gameScreen.handleKey(54);
-            else if (x < 195 && x >= 180) gameScreen.handleKey(54);
-            else if (x < 180 && x >= 165) gameScreen.handleKey(54);
-            else if (x < 165 && x >= 150) gameScreen.handleKey(54);
-            else if (x < 150 && x >= 135) gameScreen.handleKey(54);
-            else if (x < 135 && x >= 120) gameScreen.handleKey(54);
-            else if (x < 120 && x >= 105) gameScreen.handleKey(52);
-            else if (x < 105 && x >= 90) gameScreen.handleKey(52);
-            else if (x < 90 && x >= 75) gameScreen.handleKey(52);
-            else if (x < 75 && x >= 60) gameScreen.handleKey(52);
-            else if (x < 60 && x >= 45) gameScreen.handleKey(52);
-            else if (x < 45 && x >= 30) gameScreen.handleKey(52);
-            else if (x < 30 && x >= 15) gameScreen.handleKey(52);
-            else if (x < 15 && x >= 0) gameScreen.handleKey(52);
+            if (x < 210 && x >= 195) gameScreen.handleKey(KEY_NUM6);
+            else if (x < 195 && x >= 180) gameScreen.handleKey(KEY_NUM6);
+            else if (x < 180 && x >= 165) gameScreen.handleKey(KEY_NUM6);
+            else if (x < 165 && x >= 150) gameScreen.handleKey(KEY_NUM6);
+            else if (x < 150 && x >= 135) gameScreen.handleKey(KEY_NUM6);
+            else if (x < 135 && x >= 120) gameScreen.handleKey(KEY_NUM6);
+            else if (x < 120 && x >= 105) gameScreen.handleKey(KEY_NUM4);
+            else if (x < 105 && x >= 90) gameScreen.handleKey(KEY_NUM4);
+            else if (x < 90 && x >= 75) gameScreen.handleKey(KEY_NUM4);
+            else if (x < 75 && x >= 60) gameScreen.handleKey(KEY_NUM4);
+            else if (x < 60 && x >= 45) gameScreen.handleKey(KEY_NUM4);
+            else if (x < 45 && x >= 30) gameScreen.handleKey(KEY_NUM4);
+            else if (x < 30 && x >= 15) gameScreen.handleKey(KEY_NUM4);
+            else if (x < 15 && x >= 0) gameScreen.handleKey(KEY_NUM4);
         }
     }
 
