@@ -42,7 +42,7 @@ public final class HighScoreScreen
 	public HighScoreScreen()
 	{
 		sb = new StringBuffer();
-		 font = Font.getFont(0, 0, Font.SIZE_SMALL);
+		 font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 
 	public final void update()
@@ -330,18 +330,18 @@ public final class HighScoreScreen
 	 */
 	private int measureWidth(String text)
 	{
-		int j = 0;
+		int width = 0;
 		if (text != null)
 		{
 			for (int i = text.length() - 1; i >= 0; i--)
 			{
-				j += font.charWidth(text.charAt(i));
+				width += font.charWidth(text.charAt(i));
 			}
 
 		}
 
-		j += 6;
-		return j;
+		width += 6;
+		return width;
 	}
 
 	public final void drawScreen(int x, int y, Graphics g)
